@@ -112,7 +112,7 @@ public abstract class SplashActivity extends BaseActivity {
         // in run.
         int schoolId = Integer.parseInt(school.school_id);
         Guard.AssertIsTrue(schoolId > 0);
-        final Result<CmsMenuList> cmsRawStringResult = CmsDataDownloader.downloadMenuData(RecdApplication.getRestAPIService(), schoolId);
+        final Result<CmsMenuList, Error> cmsRawStringResult = CmsDataDownloader.downloadMenuData(RecdApplication.getRestAPIService(), schoolId);
         if(cmsRawStringResult.isSuccess()) {
           CmsMenuList cmsMenuList = cmsRawStringResult.getResult();
           if(cmsMenuList.menu.size() > 0) {
@@ -128,8 +128,9 @@ public abstract class SplashActivity extends BaseActivity {
       Guard.AssertIsNotNull(schools);
       // At least one school is required.
       Guard.AssertIsTrue(schools.schools.size() > 0);
-      // Note - this is async
-      SplashActivity.this.registerForPushNotifications();
+      RecdApplication.getConfiguration().setSchools(schools);
+      // Note - this is async: the Play services check may show a dialog, which needs the UI thread.
+      SplashActivity.this.runOnUiThread(SplashActivity.this::registerForPushNotifications);
       // Configuration must already hold data by this point.
       Guard.AssertIsTrue(RecdApplication.getConfiguration().HasDataBeenSet());
     }

@@ -1,0 +1,6 @@
+package com.peldano.fragment.barcode;
+
+import androidx.fragment.app.Fragment;
+
+public class BarcodeFragment extends Fragment {
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Play services' availability check (not served by a registry here): Play
+// services are available when the package com.google.android.gms is installed; a missing package
+// is a recoverable error whose dialog says so.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class GooglePlayServicesUtil {
+
+  public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+
+  private GooglePlayServicesUtil() {
+  }
+
+  public static int isGooglePlayServicesAvailable(Context context) {
+    try {
+      context.getPackageManager().getPackageInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0);
+      return ConnectionResult.SUCCESS;
+    } catch (PackageManager.NameNotFoundException e) {
+      return ConnectionResult.SERVICE_MISSING;
+    }
+  }
+
+  public static boolean isUserRecoverableError(int errorCode) {
+    return errorCode == ConnectionResult.SERVICE_MISSING;
+  }
+
+  public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+    return new AlertDialog.Builder(activity)
+        .setMessage("Google Play services are missing (error " + errorCode + ").")
+        .setPositiveButton(android.R.string.ok, null)
+        .create();
+  }
+}
