@@ -7,10 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
+import com.peldano.model.Menu;
 import com.peldano.mutable_shell.GlobalData;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,5 +59,17 @@ public abstract class AppTestBase {
 
   protected static MainMenuActivity startMainMenu(Intent intent) {
     return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+  }
+
+  /** Taps the grid's tile at this position as a user would. */
+  protected static void tapTile(MainMenuActivity activity, int position) {
+    GridView grid = activity.findViewById(R.id.menuList);
+    View tile = grid.getAdapter().getView(position, null, grid);
+    grid.performItemClick(tile, position, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  protected static List<String> titles(List<Menu> menu) {
+    return menu.stream().map(item -> item.title).collect(Collectors.toList());
   }
 }
