@@ -55,7 +55,7 @@ public class CoreDataSupplier {
   /** The menu of the stored school with this id. */
   public Result<CmsMenuList, Error> getMenuListUsingCache(int schoolId) {
     for (School school : RecdApplication.getConfiguration().getSchools().schools) {
-      if (school.school_id.equals(String.valueOf(schoolId))) {
+      if (Integer.parseInt(school.school_id) == schoolId) {
         CmsMenuList menuList = new CmsMenuList();
         menuList.menu = school.menu;
         return Result.success(menuList);
