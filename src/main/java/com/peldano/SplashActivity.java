@@ -73,9 +73,10 @@ public abstract class SplashActivity extends BaseActivity {
             // Signal waiter that initialization has finished
             monitor.notifyAll();
           } catch (Exception e) {
-            // The exception is kept and rethrown on the UI thread below, which crashes there. No
-            // notifyAll is sent on this path.
+            // The exception is kept and rethrown on the UI thread below, which crashes there. A
+            // waiter is woken too, so it does not hold the UI thread that the rethrow runs on.
             this.runtimeException = e;
+            monitor.notifyAll();
             Log.e(TAG, "doInBackground()", e);
             Log.e(TAG, e.toString());
           }

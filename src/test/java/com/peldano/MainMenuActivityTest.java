@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 public class MainMenuActivityTest extends AppTestBase {
@@ -98,6 +100,19 @@ public class MainMenuActivityTest extends AppTestBase {
     }
     assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MenuFragment.TAG) instanceof MenuFragment);
     idleUntil(splash::isFinishing);
+  }
+
+  @Test
+  @Config(shadows = SplashActivityTest.ShadowSupplierWithSchoolId.class, instrumentedPackages = "com.peldano.mutable_shell")
+  public void mainMenuWaitingForAFailedLoadIsReleasedAtOnce() {
+    SplashActivityTest.ShadowSupplierWithSchoolId.schoolId = "abc";
+    long start = System.nanoTime();
+    synchronized (SplashActivity.monitor) {
+      Robolectric.buildActivity(CampusSplashActivity.class).setup();
+      // The failed load leaves no school to show.
+      assertThrows(NullPointerException.class, () -> startMainMenu(null));
+    }
+    assertTrue(System.nanoTime() - start < Duration.ofSeconds(10).toNanos());
   }
 
   @Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.peldano.fragment.MenuFragment;
 import com.peldano.fragment.barcode.BarcodeFragment;
 import com.peldano.fragment.brochure.BrochureFragment;
 import com.peldano.fragment.closures.ClosuresFragment;
@@ -101,6 +102,11 @@ public class MenuFragmentTest extends AppTestBase {
     Fragment shown = fragments.findFragmentByTag(NotificationsFragment.TAG);
     assertTrue(shown instanceof NotificationsFragment);
     assertEquals(3, shown.requireArguments().getInt("EXTRA_NOTIFICATION_ID"));
+    // Back shows the menu, which does not open the screen again.
+    fragments.popBackStackImmediate();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(fragments.findFragmentByTag(NotificationsFragment.TAG));
+    assertTrue(fragments.findFragmentByTag(MenuFragment.TAG).isVisible());
   }
 
   private static Menu item(int type, String link) {

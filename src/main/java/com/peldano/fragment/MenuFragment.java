@@ -199,9 +199,16 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Holds the most recently created instance. The getter returns null until the first
-        // onCreate.
+        // Holds the most recently created instance until it is destroyed. The getter returns null
+        // before the first onCreate and after that instance's onDestroy.
         menuFragmentInstance = this;
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(menuFragmentInstance == this) {
+            menuFragmentInstance = null;
+        }
     }
     @Override
     protected String getScreenTitle() {
@@ -255,14 +262,18 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
 
             FragmentActivity activity = getActivity();
             Context context = getContext();
-            // A webpage item with this link is opened outside the app.
-            if(functionality_type == 7 && menu.link.equals("https://links.example/home")){
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://links.example/home"));
-                startActivity(i);
-            }else{
-                launchFragmentForSelectedMenuItem(functionality_type, menu, activity, context);
-            }
+            // The launch itself is a fragment transaction or an activity start, so it runs on
+            // the main thread, ahead of onPostExecute.
+            activity.runOnUiThread(() -> {
+                // A webpage item with this link is opened outside the app.
+                if(functionality_type == 7 && menu.link.equals("https://links.example/home")){
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse("https://links.example/home"));
+                    startActivity(i);
+                }else{
+                    launchFragmentForSelectedMenuItem(functionality_type, menu, activity, context);
+                }
+            });
             return null;
         }
 
@@ -532,7 +543,10 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
             fragmentTransaction.replace( R.id.fragment_container, launchFragment, TAG );
             fragmentTransaction.addToBackStack( null );
             if( bundle != null ) {
-                launchFragment.setArguments( bundle );
+                launchFragment.setArguments( new Bundle( bundle ) );
+                // The request is served once, so Back to this menu does not open the screen again.
+                bundle.remove( "EXTRA_NOTIFICATION_ID" );
+                bundle.remove( "EXTRA_CLOSURE_ID" );
             }
             fragmentTransaction.commit();
         }
