@@ -101,7 +101,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
     DrawableCompat.setTint(wrapDrawable, Color.parseColor(selectedSchool.color_codes.secondary_color));
     closeButton.setBackground(wrapDrawable);
     if(selectedSchool.school_id.equals("243")) {
-      ImageView hamburger = (ImageView) headerLayout.findViewById(R.id.nav_bar_image);
+      ImageView hamburger = headerLayout.findViewById(R.id.nav_bar_image);
       hamburger.setImageResource(R.drawable.hamburger_foreground);
     }
     Window window = getWindow();

@@ -126,7 +126,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
 
 
                 viewHolder = new ViewHolder();
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.menu_image);
+                viewHolder.image = convertView.findViewById(R.id.menu_image);
 
                 // Keyed tags are used because the view carries two tags: the holder under
                 // R.id.menu_layout and the functionality type under R.id.menu_image.
@@ -506,14 +506,14 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
         Result<CmsMenuList, Error> menuListResult = coreDataSupplier.getMenuListUsingCache(master_id);
         menuList = menuListResult.getResult();
         }
-        menuGrid = (GridView)view.findViewById(R.id.menuList);
+        menuGrid = view.findViewById(R.id.menuList);
         menuGrid.setOnItemClickListener(this);
         menuAdapter = new MenuAdapter(getActivity(), menuList.menu);
         menuGrid.setAdapter(menuAdapter);
-        progressBar = (ProgressBar)view.findViewById(R.id.pbLoading);
+        progressBar = view.findViewById(R.id.pbLoading);
         Guard.AssertIsNotNull(progressBar);
 
-        app_menu_header = (ImageView) view.findViewById(R.id.app_menu_header);
+        app_menu_header = view.findViewById(R.id.app_menu_header);
 
         // The header image resource is chosen by school id, e.g. school 12 needs a drawable named
         // "app_menu_header_12". The assert fails if no such resource exists.
