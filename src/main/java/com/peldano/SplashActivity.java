@@ -103,10 +103,9 @@ public abstract class SplashActivity extends BaseActivity {
     public Schools updateSchoolToUserCmsMenuList(final Schools schools) {
       Guard.AssertIsNotNull(schools);
       // create a deep copy
-      Schools schools_copy = null;
       Gson gson = new Gson();
       String json = gson.toJson(schools);
-      schools_copy = gson.fromJson(json, Schools.class);
+      Schools schools_copy = gson.fromJson(json, Schools.class);
 
       for(School school: schools_copy.schools) {
         // school_id must parse to a positive int. A NumberFormatException here reaches the catch

@@ -132,8 +132,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
                 // R.id.menu_layout and the functionality type under R.id.menu_image.
                 convertView.setTag(R.id.menu_layout, viewHolder);
                 // Accessibility services read this as "<title>, button.".
-                String contentDesc = cell.title + ", button.";
-                convertView.setContentDescription(contentDesc);
+                convertView.setContentDescription(cell.title + ", button.");
                 // Type 5 is the notifications item, matching case 5 in
                 // launchFragmentForSelectedMenuItem, so the unread dot is attached to that cell.
                 if( cell.functionality_type == 5 ) {
@@ -221,8 +220,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated without a parent, so layout attributes on the XML root are not applied.
-        final View view = inflater.inflate(R.layout.layout_menu_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.layout_menu_fragment, null);
     }
 
     private static class LaunchMenuFragmentTaskParams
@@ -301,8 +299,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
         String TAG = "MenuFragment";
         Bundle launchBundle = null;
 
-        final String functionalityType = "Functionality type: " + functionality_type;
-        Log.d(TAG, functionalityType);
+        Log.d(TAG, "Functionality type: " + functionality_type);
 
         switch (functionality_type)
         {
@@ -481,8 +478,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
         // handler but leaves it hidden.
         back_main_selector.setVisibility(View.GONE);
         if( isMultiSchool == true ) {
-            int logoImageName = 0;
-            logoImageName = bundle.getInt("EXTRA_BACKIMAGE_RESOURCE", 0);
+            int logoImageName = bundle.getInt("EXTRA_BACKIMAGE_RESOURCE", 0);
             if( logoImageName > 0 ){
                 back_main_selector.setImageResource(logoImageName);
                 back_main_selector.setVisibility(View.GONE);
