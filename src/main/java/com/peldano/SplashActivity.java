@@ -112,9 +112,9 @@ public abstract class SplashActivity extends BaseActivity {
         // in run.
         int schoolId = Integer.parseInt(school.school_id);
         Guard.AssertIsTrue(schoolId > 0);
-        final Result<CmsMenuList, Error> cmsRawStringResult = CmsDataDownloader.downloadMenuData(RecdApplication.getRestAPIService(), schoolId);
-        if(cmsRawStringResult.isSuccess()) {
-          CmsMenuList cmsMenuList = cmsRawStringResult.getResult();
+        final Result<CmsMenuList, Error> cmsMenuListResult = CmsDataDownloader.downloadMenuData(RecdApplication.getRestAPIService(), schoolId);
+        if(cmsMenuListResult.isSuccess()) {
+          CmsMenuList cmsMenuList = cmsMenuListResult.getResult();
           if(cmsMenuList.menu.size() > 0) {
             school.menu = cmsMenuList.menu;
           }

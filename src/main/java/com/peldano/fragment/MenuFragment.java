@@ -478,9 +478,9 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
         // handler but leaves it hidden.
         back_main_selector.setVisibility(View.GONE);
         if( isMultiSchool == true ) {
-            int logoImageName = bundle.getInt("EXTRA_BACKIMAGE_RESOURCE", 0);
-            if( logoImageName > 0 ){
-                back_main_selector.setImageResource(logoImageName);
+            int backImageResource = bundle.getInt("EXTRA_BACKIMAGE_RESOURCE", 0);
+            if( backImageResource > 0 ){
+                back_main_selector.setImageResource(backImageResource);
                 back_main_selector.setVisibility(View.GONE);
                 back_main_selector.setOnClickListener(
                         new View.OnClickListener() {
