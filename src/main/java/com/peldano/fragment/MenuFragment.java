@@ -296,7 +296,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
 
         // TAG doubles as the log tag and as the fragment tag passed to replace(), so each case
         // sets it to the tag the launched fragment is looked up by.
-        String TAG = "MenuFragment";
+        String TAG = MenuFragment.TAG;
         Bundle launchBundle = null;
 
         Log.d(TAG, "Functionality type: " + functionality_type);
@@ -315,7 +315,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
                 launchFragment = new RecClubsFragment();
                 launchBundle = new Bundle();
                 launchBundle.putString("EXTRA_TITLE", menu.title);
-                TAG = com.peldano.fragment.clubs.RecClubsFragment.TAG;
+                TAG = RecClubsFragment.TAG;
                 break;
             case 3:
                 launchFragment = new ProgramsFragment();
@@ -421,7 +421,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
                 launchBundle.putParcelableArrayList("EXTRA_MENU", menu.menu);
                 break;
             default:
-                Log.w("MenuFragment", "Unexpected functionality type: " + functionality_type);
+                Log.w(MenuFragment.TAG, "Unexpected functionality type: " + functionality_type);
                 // Any type outside 1–18 fails here. The assert below then catches the null
                 // fragment before a transaction is built with it.
                 Guard.Fail("Unexpected functionality type: " + functionality_type);
@@ -551,7 +551,7 @@ public class MenuFragment extends DrawerListenerFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Log.i("MenuFragment", "onItemClick");
+        Log.i(TAG, "onItemClick");
 
         // The tag is set in getView and unboxed here, so every bound cell must carry an Integer
         // under R.id.menu_image.
